@@ -32,6 +32,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
         Intent intent = new Intent();
         intent.setClassName(this, "com.cocos.game.AppActivity");
         startActivity(intent);
+        finish();
     }
     private boolean GetPrivacyAccept() {
         SharedPreferences sp = getSharedPreferences("PlayerPrefs", Context.MODE_PRIVATE);

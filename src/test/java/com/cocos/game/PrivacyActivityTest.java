@@ -30,6 +30,7 @@ public class PrivacyActivityTest {
 
     private static void assertStartsGame(PrivacyActivity activity) {
         assertEquals("com.cocos.game.AppActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
