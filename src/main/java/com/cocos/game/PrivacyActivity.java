@@ -25,7 +25,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
             "\n" +
             "请务必仔细阅读<a href='https://privacy.example/policy'>《隐私政策》</a>\n" +
             "                如果您同意该协议，请点击“同意”按钮，开始接受我们的服务";
-    private void EnterUnityActivity() {
+    private void EnterAppActivity() {
         // The flag is saved before AppActivity starts, so the next launch skips the dialog in
         // onCreate.
         SetPrivacyAccept(true);
@@ -68,7 +68,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
                 finish();
                 break;
             case AlertDialog.BUTTON_POSITIVE:
-                EnterUnityActivity();
+                EnterAppActivity();
                 break;
         }
     }
@@ -86,7 +86,7 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
             e.printStackTrace();
         }
         if (GetPrivacyAccept()) {
-            EnterUnityActivity();
+            EnterAppActivity();
         } else {
             ShowPrivacyDialog();
         }
